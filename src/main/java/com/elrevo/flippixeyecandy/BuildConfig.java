@@ -1,0 +1,5 @@
+package com.elrevo.flippixeyecandy;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
