@@ -311,7 +311,8 @@ public class GViewGroup extends ViewGroup
 			// -10001 centers horizontally, -10002 aligns to the bottom edge
 			int left 	= -10001;
 			final int top	= bannerAlign==4 ? -10002 : 0;
-			this.addView(m_adView, left, top, wid, hgt, 0, true);
+			if( m_adView!=null )
+				this.addView(m_adView, left, top, wid, hgt, 0, true);
 		}
 	}
 	

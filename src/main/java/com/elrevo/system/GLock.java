@@ -1,0 +1,23 @@
+package com.elrevo.system;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * A lock that one thread may take and another release, as the draw thread and the UI thread of
+ * GCustomViewSurface share it.
+ */
+public class GLock
+{
+	private final Semaphore m_semaphore = new Semaphore(1);
+
+	// A timeout of 0 waits until the lock is free.
+	public void GAquire(int timeout)
+	{
+		m_semaphore.acquireUninterruptibly();
+	}
+
+	public void GUnlock()
+	{
+		m_semaphore.release();
+	}
+}
