@@ -517,7 +517,9 @@ public class GViewGroup extends ViewGroup
 			}
 		}
 		
-		// A set m_height overrides both the measured height and that minimum.
+		// A set m_width or m_height overrides the measured size, and m_height that minimum too.
+		if( m_width>0 )
+			w = m_width;
 		if( m_height>0 )
 			h = m_height;
 

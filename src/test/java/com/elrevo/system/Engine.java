@@ -1,5 +1,8 @@
 package com.elrevo.system;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -10,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,12 @@ public class Engine
 	{
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		return (GViewGroup)((FrameLayout)content.getChildAt(0)).getChildAt(0);
+	}
+
+	/** Runs what the main thread has queued, layout passes included. */
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** What reached the engine's stand-in, one entry a call. */
