@@ -227,7 +227,7 @@ public class ControlsTest
 
 		surface.surfaceDestroyed(holder);
 		waitFor(() -> !(Boolean)Engine.field(surface, "m_running"));
-		assertTrue(Engine.log().get(0+Engine.log().size()-1).startsWith("GCustomViewSurface.GPaint com.elrevo.system.GDCCanvas@"));
+		assertTrue(last().startsWith("GCustomViewSurface.GPaint com.elrevo.system.GDCCanvas@"));
 	}
 
 	static int frames()
