@@ -10,7 +10,7 @@ public class GLock
 {
 	private final Semaphore m_semaphore = new Semaphore(1);
 
-	// A timeout of 0 waits until the lock is free.
+	// Waits until the lock is free; its callers pass a timeout of 0.
 	public void GAquire(int timeout)
 	{
 		m_semaphore.acquireUninterruptibly();

@@ -216,17 +216,17 @@ public class ControlsTest
 			}
 		};
 		surface.surfaceCreated(holder);
-		waitFor(() -> frames()>0);
+		Engine.waitFor(() -> frames()>0);
 
 		Engine.call(surface, "GSuspend", 1);
 		int suspended = frames();
 		Thread.sleep(100);
 		assertEquals(suspended, frames());
 		Engine.call(surface, "GSuspend", 0);
-		waitFor(() -> frames()>suspended);
+		Engine.waitFor(() -> frames()>suspended);
 
 		surface.surfaceDestroyed(holder);
-		waitFor(() -> !(Boolean)Engine.field(surface, "m_running"));
+		Engine.waitFor(() -> !(Boolean)Engine.field(surface, "m_running"));
 		assertTrue(last().startsWith("GCustomViewSurface.GPaint com.elrevo.system.GDCCanvas@"));
 	}
 
@@ -237,13 +237,6 @@ public class ControlsTest
 			if( line.startsWith("GCustomViewSurface.GPaint") )
 				n++;
 		return n;
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
-	{
-		for( int i = 0; i<200 && !done.getAsBoolean(); i++ )
-			Thread.sleep(10);
-		assertTrue(done.getAsBoolean());
 	}
 
 	// Rules the jobs rest on

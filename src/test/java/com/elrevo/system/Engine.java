@@ -1,5 +1,6 @@
 package com.elrevo.system;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Plays the engine's part in tests: starts the app and calls what JNI would call. */
 public class Engine
@@ -36,6 +38,14 @@ public class Engine
 	public static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Waits up to 3 seconds for what another thread does. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		for( int i = 0; i<300 && !done.getAsBoolean(); i++ )
+			Thread.sleep(10);
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** What reached the engine's stand-in, one entry a call. */

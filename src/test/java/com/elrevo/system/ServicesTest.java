@@ -201,8 +201,11 @@ public class ServicesTest
 
 	static void waitFor(String line) throws InterruptedException
 	{
-		for( int i = 0; i<300 && count(line)==0; i++ )
-			after(10);
+		Engine.waitFor(() ->
+		{
+			Engine.idle();
+			return count(line)>0;
+		});
 		assertEquals(1, count(line));
 	}
 
@@ -217,8 +220,7 @@ public class ServicesTest
 
 		assertEquals(1, bluetooth.Connect("00:11:22:33:44:55"));
 		waitFor("ConnectionResult 1");
-		for( int i = 0; i<300 && bluetooth.SendString("ping")==0; i++ )
-			Thread.sleep(10);
+		Engine.waitFor(() -> bluetooth.SendString("ping")==1);
 		byte[] sent = new byte[4];
 		shadowOf(socket).getOutputStreamSink().read(sent);
 		assertEquals("ping", new String(sent));
