@@ -84,6 +84,15 @@ public class GAudio
     if (m_mediaPlayer != null)
     {
       m_mediaPlayer.stop();
+      // Prepared again, so that a later Play starts the sound from its beginning.
+      try
+      {
+        m_mediaPlayer.prepare();
+      }
+      catch (java.io.IOException e)
+      {
+        Reset();
+      }
     }
   }
 }

@@ -24,15 +24,19 @@ public class GBitmapCache
     // The estimate assumes 4 bytes per pixel, so 100x50 counts as 20,000 bytes. The finalizer
     // subtracts the same amount.
     int size = m_bitmap.getWidth() * m_bitmap.getHeight() * 4;
-    if (add)
+    // The finalizer thread updates the counters too.
+    synchronized (GBitmapCache.class)
     {
-      m_size += size;
-      m_count++;
-    }
-    else
-    {
-      m_size -= size;
-      m_count--;
+      if (add)
+      {
+        m_size += size;
+        m_count++;
+      }
+      else
+      {
+        m_size -= size;
+        m_count--;
+      }
     }
   }
 

@@ -271,9 +271,20 @@ public class GBluetooth
     @Override
     public void run()
     {
-      // Read runs only after a successful connect, and blocks this thread until disconnection.
+      // Read runs only after a successful connect, and blocks this thread until disconnection; the
+      // socket is closed then.
       if (connect())
+      {
         Read();
+        try
+        {
+          m_socket.close();
+        }
+        catch (IOException e)
+        {
+          Log.e(TAG, "cannot close socket", e);
+        }
+      }
     }
   }
 }

@@ -111,6 +111,8 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 	private void GInvalidateRect(int x,int y,int width,int height)
 	{
 		this.invalidate(x, y, x + width, y + height);
+		// The surface's content is not repainted by invalidate: while suspended it is drawn here.
+		GInvalidate();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public class GTextView extends TextView
 	private void SetFontStyle(int style)
 	{
 		// Keeps the current typeface and changes only its style.
-		this.setTypeface(this.getTypeface(), style);
+		this.setTypeface(Typeface.create(this.getTypeface(), style), style);
 	}
 
 	@SuppressWarnings("unused")
@@ -180,8 +181,8 @@ public class GTextView extends TextView
 		{
 			ImageView.ScaleType sc = ImageView.ScaleType.FIT_CENTER;
 			
-			int wid = FrameLayout.LayoutParams.MATCH_PARENT;
-			int hgt = FrameLayout.LayoutParams.MATCH_PARENT;
+			int wid = FrameLayout.LayoutParams.WRAP_CONTENT;
+			int hgt = FrameLayout.LayoutParams.WRAP_CONTENT;
 			
 			if( stretch!=0 )
 			{

@@ -115,14 +115,20 @@ public class GViewGroup extends ViewGroup
 		m_displayWidth		= displayWidth;
 		m_displayHeight		= displayHeight;
 		
-		// Counts live instances; finalize decrements it.
-		m_count++;
+		// Counts live instances; finalize, on the finalizer thread, decrements it.
+		synchronized( GViewGroup.class )
+		{
+			m_count++;
+		}
 	}
 	
 	@Override
 	protected void finalize() throws Throwable 
 	{
-        m_count--;    
+        synchronized( GViewGroup.class )
+        {
+            m_count--;
+        }
         super.finalize();
 	}
 	

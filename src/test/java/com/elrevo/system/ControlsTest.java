@@ -116,6 +116,13 @@ public class ControlsTest
 		Engine.call(text, "GClearImage");
 		assertEquals(View.INVISIBLE, image.getVisibility());
 		assertEquals(View.VISIBLE, text.getVisibility());
+
+		// Unstretched, the image keeps its size and sits where the gravity says: bottom right.
+		Engine.call(text, "GSetImage", "skin_tile", 0, 0x44, 0);
+		Engine.idle();
+		assertTrue(image.getLeft()>0);
+		assertEquals(frame.getWidth(), image.getRight());
+		assertEquals(frame.getHeight(), image.getBottom());
 	}
 
 	@Test
@@ -224,6 +231,12 @@ public class ControlsTest
 		assertEquals(suspended, frames());
 		Engine.call(surface, "GSuspend", 0);
 		Engine.waitFor(() -> frames()>suspended);
+		// While suspended, a partial redraw still paints the surface.
+		Engine.call(surface, "GSuspend", 1);
+		int before = frames();
+		Engine.call(surface, "GInvalidateRect", 0, 0, 10, 10);
+		assertEquals(before+1, frames());
+		Engine.call(surface, "GSuspend", 0);
 
 		surface.surfaceDestroyed(holder);
 		Engine.waitFor(() -> !(Boolean)Engine.field(surface, "m_running"));

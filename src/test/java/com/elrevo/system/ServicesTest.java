@@ -101,11 +101,16 @@ public class ServicesTest
 		assertEquals(1, Engine.call(audio, "Play", 1));
 
 		MediaPlayer player = (MediaPlayer)Engine.field(audio, "m_mediaPlayer");
+		// Calls in a wrong state fail as on a device.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(player.isLooping());
 		assertEquals(0.25f, shadowOf(player).getLeftVolume(), 0);
 		assertEquals(1, Engine.call(audio, "GIsPlaying"));
 		Engine.call(audio, "Stop");
 		assertEquals(0, Engine.call(audio, "GIsPlaying"));
+		// The stopped sound plays again.
+		assertEquals(1, Engine.call(audio, "Play", 0));
+		assertEquals(1, Engine.call(audio, "GIsPlaying"));
 	}
 
 	@Test
