@@ -9,7 +9,7 @@ import java.io.File;
 public class GAudio
 {
   Context m_context;
-  android.media.MediaPlayer m_mediaPlayer = null;
+  MediaPlayer m_mediaPlayer = null;
   double m_volume = 0.5;
 
   public GAudio(Context context)
@@ -47,7 +47,6 @@ public class GAudio
       m_mediaPlayer = null;
     }
     File file = new File(pPath);
-    file.exists();
     m_mediaPlayer = MediaPlayer.create(m_context, Uri.fromFile(file));
     return (m_mediaPlayer != null) ? 1 : 0;
   }

@@ -59,10 +59,6 @@ public class GButton extends Button implements View.OnClickListener
 	@Override 
 	public void finalize() throws Throwable
 	{
-		if(m_pButton != 0)
-		{
-		}
-		
 	    super.finalize();
 	}
 	
@@ -82,7 +78,6 @@ public class GButton extends Button implements View.OnClickListener
 			int x1,y1;
 			x1 = iRect[0] - oRect[0];
 			y1 = iRect[1] - oRect[1];
-			int visi = m_Image.getVisibility();
 			m_Image.setLayoutParams(new GViewGroup.LayoutParams(x1+x,y1 + y,iRect[2],iRect[3],iRect[3],true));
 		}
 		setLayoutParams(new GViewGroup.LayoutParams(x,y,width,height,0,true));
@@ -311,8 +306,7 @@ public class GButton extends Button implements View.OnClickListener
 				idx = ParseAlignment(align,idx,vAlign);
 				// The overlay is scaled to keyHeight pixels tall, keeping its aspect ratio.
 				// Example: a 96x48 bitmap becomes 64x32.
-				int keyWidth = keyHeight;
-				keyWidth = (iwidth * keyWidth) / iheight;
+				int keyWidth = (iwidth * keyHeight) / iheight;
 				iwidth = keyWidth;
 				iheight = keyHeight;
 				// A lowercase letter aligns the overlay inside the button's edge, and an uppercase

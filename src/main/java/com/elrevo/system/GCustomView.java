@@ -3,7 +3,6 @@ package com.elrevo.system;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,11 +39,6 @@ public class GCustomView extends View implements View.OnTouchListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-        int eventKey = event.getKeyCode();
-        int key = GKeyType.GetKeyType(eventKey);
-    	boolean ret = false;
-        if(ret)
-        	return true;
         return super.onKeyDown(keyCode, event);
     }	
 	
@@ -56,7 +50,6 @@ public class GCustomView extends View implements View.OnTouchListener
 	private int[] GGetRect()
 	{
 		int[] ret = new int[4];
-		Rect r = new Rect();
 		GViewGroup.LayoutParams lp = (GViewGroup.LayoutParams)this.getLayoutParams();
 		ret[0] = lp.m_cx;
 		ret[1] = lp.m_cy;
@@ -88,9 +81,8 @@ public class GCustomView extends View implements View.OnTouchListener
 
 	private double GGetTimer()
 	{
-		long tim = System.nanoTime();
 		// nanoTime converted to seconds.
-		return ((double)tim)/1000000000.0;
+		return System.nanoTime()/1000000000.0;
 	}
 
 	@Override 
@@ -143,7 +135,7 @@ public class GCustomView extends View implements View.OnTouchListener
 				}
 				else
 					ctrl_id = action;
-				int ret = GTouchEvent(m_customCtl,x,y,xy_id,ctrl_id,xy_type);
+				GTouchEvent(m_customCtl,x,y,xy_id,ctrl_id,xy_type);
 			}
 			
 			return true;

@@ -169,7 +169,7 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 				}
 				else
 					ctrl_id = action;
-				int ret = GTouchEvent(m_customCtl,x,y,xy_id,ctrl_id,xy_type);
+				GTouchEvent(m_customCtl,x,y,xy_id,ctrl_id,xy_type);
 			}
 			
 			return true;

@@ -69,10 +69,6 @@ public class GTextView extends TextView
 	@Override
 	public void finalize() 
 	{
-		if( m_pControl!=0 )
-		{
-		}
-		
 		try 
 		{
 			super.finalize();
@@ -123,16 +119,13 @@ public class GTextView extends TextView
 	@SuppressWarnings("unused")
 	private void GSetText(String text)
 	{
-		this.getEllipsize();
 		this.setText(text);
 	}
 	
 	@SuppressWarnings("unused")
 	private String GGetText()
 	{
-		CharSequence chars = this.getText();
-		String str = chars.toString();
-		return str;
+		return this.getText().toString();
 	}
 
 	/**

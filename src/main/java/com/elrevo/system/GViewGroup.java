@@ -172,15 +172,7 @@ public class GViewGroup extends ViewGroup
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		boolean ret = false;
-		int key = event.getKeyCode();
-		
-		GKeyType.GetKeyType(key);
-	
-		if( !ret )
-			return super.onKeyDown(keyCode, event);
-		else
-			return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressWarnings("unused")
@@ -207,8 +199,7 @@ public class GViewGroup extends ViewGroup
 	@SuppressWarnings("unused")
 	private View GFindViewById(int id)
 	{
-		View view = findViewById(id);
-		return view;
+		return findViewById(id);
 	}
 	
 	@SuppressWarnings("unused")
@@ -316,7 +307,7 @@ public class GViewGroup extends ViewGroup
 			
 			// -10001 centers horizontally, -10002 aligns to the bottom edge
 			int left 	= -10001;
-			final int top	= bannerAlign==4 ? -10002 : 0;
+			int top		= bannerAlign==4 ? -10002 : 0;
 			if( m_adView!=null )
 				this.addView(m_adView, left, top, wid, hgt, 0, true);
 		}
