@@ -99,9 +99,9 @@ public class GCustomView extends View implements View.OnTouchListener
 		{
 			int startAction = event.getAction();
 			// The index of the pointer that went down or up comes from the action's upper bits.
-			int startIdx = startAction >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int startIdx = startAction >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int count = event.getPointerCount();
-			int action = startAction & 0xff;
+			int action = startAction & MotionEvent.ACTION_MASK;
 			float x;
 			float y;
 			int xy_id;
@@ -122,16 +122,16 @@ public class GCustomView extends View implements View.OnTouchListener
 				if(action == MotionEvent.ACTION_POINTER_DOWN)
 				{
 					if(i == startIdx)
-						ctrl_id = 0;
+						ctrl_id = MotionEvent.ACTION_DOWN;
 					else
-						ctrl_id = 2;
+						ctrl_id = MotionEvent.ACTION_MOVE;
 				}
 				else if(action == MotionEvent.ACTION_POINTER_UP)
 				{
 					if(i == startIdx)
-						ctrl_id = 1;
+						ctrl_id = MotionEvent.ACTION_UP;
 					else
-						ctrl_id = 2;
+						ctrl_id = MotionEvent.ACTION_MOVE;
 				}
 				else
 					ctrl_id = action;

@@ -133,9 +133,9 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 		if(m_customCtl != 0)
 		{
 			int startAction = event.getAction();
-			int startIdx = startAction >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int startIdx = startAction >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int count = event.getPointerCount();
-			int action = startAction & 0xff;
+			int action = startAction & MotionEvent.ACTION_MASK;
 			float x;
 			float y;
 			int xy_id;
@@ -156,16 +156,16 @@ public class GCustomViewSurface extends SurfaceView implements View.OnTouchListe
 				if(action == MotionEvent.ACTION_POINTER_DOWN)
 				{
 					if(i == startIdx)
-						ctrl_id = 0;
+						ctrl_id = MotionEvent.ACTION_DOWN;
 					else
-						ctrl_id = 2;
+						ctrl_id = MotionEvent.ACTION_MOVE;
 				}
 				else if(action == MotionEvent.ACTION_POINTER_UP)
 				{
 					if(i == startIdx)
-						ctrl_id = 1;
+						ctrl_id = MotionEvent.ACTION_UP;
 					else
-						ctrl_id = 2;
+						ctrl_id = MotionEvent.ACTION_MOVE;
 				}
 				else
 					ctrl_id = action;
