@@ -85,7 +85,7 @@ public class GBluetooth
   {
     // Create temporary object
     ConnectThread r;
-    // Synchronize a copy of the ConnectedThread
+    // Synchronize a copy of the ConnectThread
     synchronized (this)
     {
       r = m_ConnectThread;
@@ -201,7 +201,7 @@ public class GBluetooth
       InputStream InStream = null;
       OutputStream OutStream = null;
 
-      // Get the _BluetoothSocket input and output streams
+      // Get the BluetoothSocket input and output streams
       try
       {
         InStream = m_socket.getInputStream();

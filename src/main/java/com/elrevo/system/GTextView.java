@@ -105,9 +105,9 @@ public class GTextView extends TextView
 	}
 
 	@SuppressWarnings("unused")
-	private void SetControl(int pButton)
+	private void SetControl(int pControl)
 	{
-		m_pControl = pButton;
+		m_pControl = pControl;
 	}
 
 	@SuppressWarnings("unused")
@@ -143,9 +143,9 @@ public class GTextView extends TextView
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 			mImage.setLayoutParams(layoutParams);
 			m_layout.addView(mImage);
-			GViewGroup mViewGroup = (GViewGroup)this.getParent();
-			int idx = mViewGroup.indexOfChild(this);
-			mViewGroup.addViewAtIdx(m_layout, mLeft, mTop, mRight-mLeft, mBottom-mTop, idx);
+			GViewGroup viewGroup = (GViewGroup)this.getParent();
+			int idx = viewGroup.indexOfChild(this);
+			viewGroup.addViewAtIdx(m_layout, mLeft, mTop, mRight-mLeft, mBottom-mTop, idx);
 		}
 
 		return mImage!=null;
