@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
 
-/** Jobs 5 to 14: each control as the engine creates and drives it, one test a job. */
+/** Each control as the engine creates and drives it, then the layout and input rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest
 {
@@ -252,7 +252,7 @@ public class ControlsTest
 		return n;
 	}
 
-	// Rules the jobs rest on
+	// Layout and input rules
 
 	@Test
 	public void centreAndBottomCodesInAnUnscaledGroup()

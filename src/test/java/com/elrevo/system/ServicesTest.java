@@ -34,7 +34,7 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
-/** Jobs 15 to 18: each service as the engine makes and drives it. */
+/** Each service (timer, audio, bitmaps, Bluetooth) as the engine makes and drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest
 {
