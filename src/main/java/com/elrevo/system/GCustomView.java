@@ -3,7 +3,6 @@ package com.elrevo.system;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -36,12 +35,6 @@ public class GCustomView extends View implements View.OnTouchListener
 		setOnTouchListener(this);
 	}
 
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) 
-    {
-        return super.onKeyDown(keyCode, event);
-    }	
-	
 	private void GClearCtl()
 	{
 		m_customCtl = 0;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,12 +168,6 @@ public class GViewGroup extends ViewGroup
 		return this.m_touchOpaque;
     }
 	
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) 
-	{
-		return super.onKeyDown(keyCode, event);
-	}
-
 	@SuppressWarnings("unused")
 	private void SetBgColor(int red, int green, int blue, int alpha)
 	{
