@@ -24,7 +24,6 @@ public class GSystem
 	GActivity			m_activity;
 	FrameLayout			m_mainLayout;
 	GViewGroup			m_topLevel 			= null;
-	boolean				m_landscape 		= false;
 
 	public GSystem(GActivity activity, FrameLayout mainLayout)
 	{
@@ -40,8 +39,8 @@ public class GSystem
 		m_displayHeight = Math.max(dm.widthPixels, dm.heightPixels);
 		m_ads = new GAds(this);
 
-		m_landscape = m_activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		m_topLevel = new GViewGroup(m_activity, 0, true, false, true, m_landscape, m_displayWidth, m_displayHeight);
+		boolean landscape = m_activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		m_topLevel = new GViewGroup(m_activity, 0, true, false, true, landscape, m_displayWidth, m_displayHeight);
 		m_mainLayout.addView(m_topLevel);
 
 		GSystemCreated(m_activity, m_topLevel);
@@ -64,7 +63,6 @@ public class GSystem
 
 	public void SetOrientation(boolean landscape)
 	{
-		m_landscape = landscape;
 		m_topLevel.m_landscape = landscape;
 		GOrientationChanged(landscape ? 1 : 0);
 	}
