@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
 
 public class GAudio
 {
@@ -88,7 +89,7 @@ public class GAudio
       {
         m_mediaPlayer.prepare();
       }
-      catch (java.io.IOException e)
+      catch (IOException e)
       {
         Reset();
       }
